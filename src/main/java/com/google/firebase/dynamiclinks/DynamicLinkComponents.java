@@ -25,15 +25,15 @@ public final class DynamicLinkComponents {
             private final Bundle values;
 
             /**
-             * Throws IllegalStateException when FirebaseApp.d() is null; otherwise "apn" is taken
-             * from getPackageName() on FirebaseApp.d().a().
+             * Throws IllegalStateException when FirebaseApp.getInstance() is null; otherwise "apn" is taken
+             * from getPackageName() on FirebaseApp.getInstance().getApplicationContext().
              */
             public AndroidParametersBuilder() {
-                if (FirebaseApp.d() == null) {
+                if (FirebaseApp.getInstance() == null) {
                     throw new IllegalStateException("FirebaseApp not initialized.");
                 }
                 this.values = new Bundle();
-                this.values.putString("apn", FirebaseApp.d().a().getPackageName());
+                this.values.putString("apn", FirebaseApp.getInstance().getApplicationContext().getPackageName());
             }
 
             /**
@@ -103,10 +103,10 @@ public final class DynamicLinkComponents {
         public DynamicLinkBuilder(zzepn impl) {
             this.impl = impl;
             this.options = new Bundle();
-            // apiKey is only stored when FirebaseApp.d() is non-null; without it buildShortLink()
+            // apiKey is only stored when FirebaseApp.getInstance() is non-null; without it buildShortLink()
             // throws.
-            if (FirebaseApp.d() != null) {
-                this.options.putString("apiKey", FirebaseApp.d().c().a());
+            if (FirebaseApp.getInstance() != null) {
+                this.options.putString("apiKey", FirebaseApp.getInstance().getOptions().getApiKey());
 
             }
 

@@ -34,9 +34,9 @@ public abstract class FirebaseDynamicLinks {
         // get() calls cannot yield null.
         if (instance == null || (dynamicLinksDriver = instance.get()) == null) {
 
-            FirebaseApp firebaseApp = FirebaseApp.d();
+            FirebaseApp firebaseApp = FirebaseApp.getInstance();
 
-            Context context = firebaseApp.a();
+            Context context = firebaseApp.getApplicationContext();
             dynamicLinksDriver = new zzepn(context);
             instance = new WeakReference<>(dynamicLinksDriver);
         }

@@ -16,7 +16,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.crashlytics.android.a.z;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.SearchEvent;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -69,14 +70,14 @@ public class AppActivity extends AppCompatActivity implements  BottomNavigationV
         });
 
         bottomNavigation = findViewById(R.id.bottomNavigationView);
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         viewPager = findViewById(R.id.appViewPager);
         pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager(),getIntent().getExtras());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(4);
         viewPager.addOnPageChangeListener(this);
 
-        actionBar.a("Home");
+        actionBar.setTitle("Home");
         viewPager.setCurrentItem(1);
         bottomNavigation.setSelectedItemId(R.id.bottom_home);
         disableShiftMode(bottomNavigation);
@@ -114,7 +115,7 @@ public class AppActivity extends AppCompatActivity implements  BottomNavigationV
         MenuItemCompat.setActionView(searchItem, searchView);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String search) {
+            public boolean onQueryTextSubmit(String search) {
 
                 Intent intent = new Intent(AppActivity.this, FeatureVideo.class);
                 intent.putExtra("title", "Search Result");
@@ -123,24 +124,24 @@ public class AppActivity extends AppCompatActivity implements  BottomNavigationV
                 intent.putExtra("keyword", search);
                 startActivity(intent);
                 searchItem.collapseActionView();
-                com.crashlytics.android.a.b_2.c().a(new z());
+                Answers.getInstance().logSearch(new SearchEvent());
                 return true;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 return false;
             }
         });
 
         MenuItemCompat.setOnActionExpandListener(searchItem, new MenuItemCompat.OnActionExpandListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemActionExpand(MenuItem item) {
                 return true;
             }
 
             @Override
-            public boolean b(MenuItem item) {
+            public boolean onMenuItemActionCollapse(MenuItem item) {
                 return true;
             }
         });
@@ -176,19 +177,19 @@ public class AppActivity extends AppCompatActivity implements  BottomNavigationV
         switch (item.getItemId()) {
                 case R.id.bottom_category:
                     viewPager.setCurrentItem(0,true);
-                    actionBar.a("List of Categories");
+                    actionBar.setTitle("List of Categories");
                 break;
             case R.id.bottom_home:
                 viewPager.setCurrentItem(1,true);
-                actionBar.a("Home");
+                actionBar.setTitle("Home");
                 break;
             case R.id.bottom_latest:
                 viewPager.setCurrentItem(2,true);
-                actionBar.a("Popular Videos");
+                actionBar.setTitle("Popular Videos");
                 break;
             case R.id.bottom_library:
                 viewPager.setCurrentItem(3,true);
-                actionBar.a("Library");
+                actionBar.setTitle("Library");
                 break;
         }
         return true;

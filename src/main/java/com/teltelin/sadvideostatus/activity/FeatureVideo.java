@@ -63,12 +63,12 @@ public class FeatureVideo extends AppCompatActivity{
             }
         });
         CommonUtils.hideKeyboard(FeatureVideo.this);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         title = getIntent().getStringExtra("title");
         keyword = getIntent().getStringExtra("keyword");
         event = getIntent().getStringExtra("event");
 
-        getSupportActionBar().a(title);
+        getSupportActionBar().setTitle(title);
 
         videoDatabase = new VideoFavoritesDb(this);
         retryLayout = findViewById(R.id.tapToretrying);
@@ -199,7 +199,7 @@ public class FeatureVideo extends AppCompatActivity{
 
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String search) {
+                public boolean onQueryTextSubmit(String search) {
 
                     CommonUtils.loadStatuses(FeatureVideo.this,
                      recyclerView, retryLayout, noDataLayout, event,
@@ -210,18 +210,18 @@ public class FeatureVideo extends AppCompatActivity{
                 }
 
                 @Override
-                public boolean b(String s) {
+                public boolean onQueryTextChange(String s) {
                     return false;
                 }
             });
             MenuItemCompat.setOnActionExpandListener(searchItem, new MenuItemCompat.OnActionExpandListener() {
                 @Override
-                public boolean a(MenuItem item) {
+                public boolean onMenuItemActionExpand(MenuItem item) {
                     return true;
                 }
 
                 @Override
-                public boolean b(MenuItem item) {
+                public boolean onMenuItemActionCollapse(MenuItem item) {
 
                     AppController.showInterstitial(true, new AdCallback() {
                         @Override

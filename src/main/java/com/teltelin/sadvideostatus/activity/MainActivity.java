@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -23,10 +23,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.c_2;
-import com.crashlytics.android.a.b_2;
-import com.crashlytics.android.a.t;
-import com.google.a.f;
+import com.bumptech.glide.Glide;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.ContentViewEvent;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -54,7 +55,7 @@ import org.json.JSONObject;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-public class MainActivity extends c{
+public class MainActivity extends AppCompatActivity{
 
     AdView bannerAd;
     TextView titleView,viewsView,thanksView;
@@ -93,7 +94,7 @@ public class MainActivity extends c{
                     CryptoManager.getInstance().decrypt(CommonUtils.hexKeyShort)+urlParts[1]+".mp4");
             data.setTitle(deepLink.getQueryParameter("title"));
             data.setViews(deepLink.getQueryParameter("views"));
-            b_2.c().a(new t().a("Dynamic Link"));
+            Answers.getInstance().logContentView(new ContentViewEvent().putContentName("Dynamic Link"));
             Intent start = new Intent(this,VideoScreen.class);
             start.putExtra("data",data);
             start.putExtra("flag",true);
@@ -160,14 +161,14 @@ public class MainActivity extends c{
         map.put("category","sad");
         CommonUtils.sendVolleyRequest(CryptoManager.getInstance().decrypt(CommonUtils.hexKeyLong), "daily",map, new ResponseListener() {
             @Override
-            public void onResponse(String response, f gson) {
+            public void onResponse(String response, Gson gson) {
                 try {
-                    final List<VideoItem> videoList = gson.a(response,
-                            new com.google.a.c.a_2<List<VideoItem>>() {
-                            }.b());
+                    final List<VideoItem> videoList = gson.fromJson(response,
+                            new TypeToken<List<VideoItem>>() {
+                            }.getType());
 
                     videoData = videoList.get(0);
-                    c_2.b(getApplicationContext()).a(videoData.getThumb()).a(thumbView);
+                    Glide.with(getApplicationContext()).load(videoData.getThumb()).into(thumbView);
                     titleView.setText(videoData.getTitle());
                     if(Integer.parseInt(videoData.getViews()) < 100){
                         long view = new Random().nextInt(3000);
@@ -179,7 +180,7 @@ public class MainActivity extends c{
                     adsEnabled = videoData.isAds();
                     bannerEnabled = videoData.isBig();
                     CommonUtils.retryCount = videoData.getAdCounter();
-                    CommonUtils.isRate = videoData.isNativeAd();
+                    CommonUtils.isRated = videoData.isNativeAd();
                     if(bannerEnabled){
                         bannerAd.loadAd(new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build());
                     }else{
@@ -263,8 +264,8 @@ public class MainActivity extends c{
         map.put("targetApp",getPackageName());
         CommonUtils.sendVolleyRequest(CryptoManager.getInstance().decrypt(CommonUtils.hexKeyAlt), "loadAds", map, new ResponseListener() {
             @Override
-            public void onResponse(String response, f gson) {
-                List<AppInfo> list = gson.a(response, new com.google.a.c.a_2<List<AppInfo>>() {}.b());
+            public void onResponse(String response, Gson gson) {
+                List<AppInfo> list = gson.fromJson(response, new TypeToken<List<AppInfo>>() {}.getType());
                 List<Integer> used = new ArrayList<>();
                 List<Integer> remove = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
@@ -334,7 +335,7 @@ public class MainActivity extends c{
 
         @Override
         public void onBindViewHolder(AdAdapter.AdViewHolder holder, int position) {
-            c_2.b(getApplicationContext()).a(items.get(position).get("ICON")).a(holder.iconView);
+            Glide.with(getApplicationContext()).load(items.get(position).get("ICON")).into(holder.iconView);
             holder.titleView.setText(items.get(position).get("TITLE"));
         }
 
@@ -393,7 +394,7 @@ public class MainActivity extends c{
                     AppController.showInterstitial(false, new AdCallback() {
                         @Override
                         public void onFinished() {
-                            f().c();
+                            getSupportActionBar().hide();
                             thanksView.setVisibility(View.VISIBLE);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -409,7 +410,7 @@ public class MainActivity extends c{
             AppController.showInterstitial(false, new AdCallback() {
                 @Override
                 public void onFinished() {
-                    f().c();
+                    getSupportActionBar().hide();
                     thanksView.setVisibility(View.VISIBLE);
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -494,7 +495,7 @@ public class MainActivity extends c{
         map.put("category","sad");
         CommonUtils.sendVolleyRequest(CryptoManager.getInstance().decrypt(CommonUtils.hexKeyPrimary),"request", map, new ResponseListener() {
             @Override
-            public void onResponse(String response, f gson) {
+            public void onResponse(String response, Gson gson) {
                 try {
                     JSONArray jArray = new JSONArray(response);
                     JSONObject json_data = jArray.getJSONObject(0);

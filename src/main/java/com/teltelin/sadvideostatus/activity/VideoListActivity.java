@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.view.g;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -16,8 +16,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.google.a.f;
-import com.google.a.c.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -25,7 +25,7 @@ import com.teltelin.sadvideostatus.R;
 import com.teltelin.sadvideostatus.adapter.HomeVideoAdapter;
 import com.teltelin.sadvideostatus.c.PagingListener;
 import com.teltelin.sadvideostatus.c.ResponseListener;
-import com.teltelin.sadvideostatus.model.Video;
+import com.teltelin.sadvideostatus.d.VideoItem;
 import com.teltelin.sadvideostatus.utility.CommonUtils;
 import com.teltelin.sadvideostatus.utility.CryptoManager;
 import com.teltelin.sadvideostatus.views.WrapContentLinearLayoutManager;
@@ -41,7 +41,7 @@ import java.util.Random;
  * Shows the videos of the category passed in the intent, loads further pages as the list scrolls,
  * and puts "ADS" entries into the list when the "ads" extra is true.
  */
-public class VideoListActivity extends c
+public class VideoListActivity extends AppCompatActivity
 {
     private SwipeRefreshLayout swipeRefreshLayout;
     RecyclerView recyclerView;
@@ -50,8 +50,8 @@ public class VideoListActivity extends c
     RelativeLayout bannerLayout;
     private HomeVideoAdapter adapter;
     private LinearLayout retryLayout;
-    ArrayList<Video> videoList = new ArrayList<>();
-    ArrayList<Video> cachedVideos = new ArrayList<>();
+    ArrayList<VideoItem> videoList = new ArrayList<>();
+    ArrayList<VideoItem> cachedVideos = new ArrayList<>();
     private String nextPageUrl = "";
     private int loadedCount = 0;
     private String lastLoadedUrl = "";
@@ -71,8 +71,8 @@ public class VideoListActivity extends c
         // is loaded either way.
         showAds = getIntent().getBooleanExtra("ads", false);
         category = getIntent().getStringExtra("category");
-        f().a(true);
-        f().a(category + " Video Status");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(category + " Video Status");
         bannerLayout = (RelativeLayout) findViewById(R.id.banner);
         requestParams = new HashMap<>();
         requestParams.put("tag", "videos");
@@ -91,10 +91,10 @@ public class VideoListActivity extends c
         retryLayout = (LinearLayout)findViewById(R.id.tapToretrying);
         bottomTopButton = (FloatingActionButton)findViewById(R.id.bottom_top);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeTorefresh);
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2()
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
         {
             @Override
-            public void a()
+            public void onRefresh()
             {
                 Random random = new Random();
                 randomSeed = random.nextInt(1000);
@@ -124,13 +124,13 @@ public class VideoListActivity extends c
 
     private void showLoader()
     {
-        loadingIndicator.a();
+        loadingIndicator.show();
         loaderLayout.setVisibility(View.VISIBLE);
     }
 
     private void hideLoader()
     {
-        loadingIndicator.b();
+        loadingIndicator.hide();
         loaderLayout.setVisibility(View.GONE);
     }
 
@@ -139,16 +139,16 @@ public class VideoListActivity extends c
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.search, menu);
         final MenuItem searchItem = menu.findItem(R.id.search);
-        SearchView searchView = new SearchView(f().d());
+        SearchView searchView = new SearchView(getSupportActionBar().getThemedContext());
         searchView.setQueryHint("Search");
-        g.a(searchItem,
+        MenuItemCompat.setShowAsAction(searchItem,
                 MenuItem.SHOW_AS_ACTION_IF_ROOM
                         | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
-        g.a(searchItem, searchView);
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        MenuItemCompat.setActionView(searchItem, searchView);
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean a(String txt) {
+            public boolean onQueryTextSubmit(String txt) {
                 Intent intent = new Intent(VideoListActivity.this, FeatureVideo.class);
                 intent.putExtra("title","Search Result");
                 intent.putExtra("event", "search");
@@ -161,20 +161,20 @@ public class VideoListActivity extends c
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 return false;
             }
 
         });
-        g.a(searchItem, new g.d() {
+        MenuItemCompat.setOnActionExpandListener(searchItem, new MenuItemCompat.OnActionExpandListener() {
 
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemActionExpand(MenuItem item) {
                 return true;
             }
 
             @Override
-            public boolean b(MenuItem item) {
+            public boolean onMenuItemActionCollapse(MenuItem item) {
                 return true;
             }
         });
@@ -187,20 +187,20 @@ public class VideoListActivity extends c
         // The seed goes into the shared parameter map, so every loadMore call sends the same rand
         // value as the load that came before it.
         requestParams.put("rand", String.valueOf(randomSeed));
-        CommonUtils.callApi(mainUrl, "get", requestParams, new ResponseListener()
+        CommonUtils.sendVolleyRequest(mainUrl, "get", requestParams, new ResponseListener()
         {
             @Override
-            public void onResponse(String response, f gson)
+            public void onResponse(String response, Gson gson)
             {
                 // The adapter holds this same list, so a successful reload rebuilds it from
                 // scratch.
                 videoList.clear();
                 swipeRefreshLayout.setRefreshing(false);
-                List<Video> temp =
-                        (List<Video>) gson
-                                .a(response,
-                                        new a_2<List<Video>>() {
-                                        }.b());
+                List<VideoItem> temp =
+                        (List<VideoItem>) gson
+                                .fromJson(response,
+                                        new TypeToken<List<VideoItem>>() {
+                                        }.getType());
                 retryLayout.setVisibility(View.GONE);
                 // At least 6 entries means 5 videos plus the trailing paging entry.
                 if(temp.size()>=6)
@@ -213,26 +213,26 @@ public class VideoListActivity extends c
                 // entries, plus one trailing ad if a next URL exists.
                 for (int i = 0; i < temp.size() - 1; i++)
                 {
-                    Video video = temp.get(i);
+                    VideoItem video = temp.get(i);
                     if (showAds)
                         if (i != 0 && i % 5 == 0)
                         {
-                            videoList.add(new Video("ADS"));
+                            videoList.add(new VideoItem("ADS"));
                         }
                     videoList.add(video);
                     // Counts videos only, not ad entries, and keeps growing across reloads.
                     loadedCount++;
                 }
                 // Expects at least one element in the response.
-                Video nextPageUrlObj = temp.get(temp.size() - 1);
+                VideoItem nextPageUrlObj = temp.get(temp.size() - 1);
                 if (nextPageUrlObj != null)  // it means it has a next url
                 {
                     if (showAds)
                     {
-                        videoList.add(new Video("ADS"));
+                        videoList.add(new VideoItem("ADS"));
                     }
                     // The URL is used as is for the next request, so spaces are encoded first.
-                    nextPageUrl = nextPageUrlObj.getUrl().replaceAll(" ", "%20");
+                    nextPageUrl = nextPageUrlObj.getNext().replaceAll(" ", "%20");
                 }
                 bottomTopButton.setOnClickListener(new View.OnClickListener()
                 {
@@ -323,10 +323,10 @@ public class VideoListActivity extends c
             videoList.add(null);
             adapter.notifyItemInserted(videoList.size() - 1);
         }
-        CommonUtils.callApi(url, "load", requestParams, new ResponseListener()
+        CommonUtils.sendVolleyRequest(url, "load", requestParams, new ResponseListener()
         {
             @Override
-            public void onResponse(String response, f gson)
+            public void onResponse(String response, Gson gson)
             {
                 retryLayout.setVisibility(View.GONE);
                 if (videoList.size() != 0)
@@ -334,38 +334,38 @@ public class VideoListActivity extends c
                     videoList.remove(videoList.size() - 1);
                     adapter.notifyItemRemoved(videoList.size());
                 }
-                List<Video> temp = (List<Video>) gson.a(response,
-                        new a_2<List<Video>>()
+                List<VideoItem> temp = (List<VideoItem>) gson.fromJson(response,
+                        new TypeToken<List<VideoItem>>()
                         {
-                        }.b());
+                        }.getType());
                 // An "END" entry is added and nextPageUrl is left unchanged, so the duplicate
                 // check stops further requests for that URL.
                 if (temp.size() == 1)  // only the next-url entry came back, no more videos
                 {
                     // signalling end of the list
-                    videoList.add(new Video("END"));
+                    videoList.add(new VideoItem("END"));
                 }
                 else {
                     for (int i = 0; i < (temp.size() - 1); i++)
                     {
-                        Video video = temp.get(i);
+                        VideoItem video = temp.get(i);
                         if (showAds)
                         {
                             if(i!=0 && i%5==0)
                             {
-                                videoList.add(new Video("ADS"));
+                                videoList.add(new VideoItem("ADS"));
                             }
                         }
                         videoList.add(video);
                     }
-                    Video nextPageUrlObj = temp.get(temp.size() - 1);
-                    if (nextPageUrlObj.getUrl() != null)  // it means it has a next url
+                    VideoItem nextPageUrlObj = temp.get(temp.size() - 1);
+                    if (nextPageUrlObj.getNext() != null)  // it means it has a next url
                     {
                         if (showAds && temp.size() > 1 )
                         {
-                            videoList.add(new Video("ADS"));
+                            videoList.add(new VideoItem("ADS"));
                         }
-                        nextPageUrl = nextPageUrlObj.getUrl().replaceAll(" ", "%20");
+                        nextPageUrl = nextPageUrlObj.getNext().replaceAll(" ", "%20");
                     }
                 }
                 // Several entries may have been inserted, so the whole list is refreshed at once.
@@ -384,7 +384,7 @@ public class VideoListActivity extends c
                 }
                 // Replaces the placeholder. onRetry removes this entry and requests the same page
                 // again.
-                videoList.add(new Video("ERROR"));
+                videoList.add(new VideoItem("ERROR"));
                 adapter.notifyDataSetChanged();
             }
         });

@@ -69,12 +69,12 @@ public class CategoryFragment extends Fragment {
     }
 
     private void showLoading() {
-        loadingIndicator.a();
+        loadingIndicator.show();
         loaderLayout.setVisibility(View.VISIBLE);
     }
 
     private void hideLoading() {
-        loadingIndicator.b();
+        loadingIndicator.hide();
         loaderLayout.setVisibility(View.GONE);
     }
     private void loadCategories() {

@@ -99,12 +99,12 @@ public class VideoListFragment extends Fragment{
     }
 
     private void showLoading(){
-        loadingIndicator.a();
+        loadingIndicator.show();
         loaderLayout.setVisibility(View.VISIBLE);
     }
 
     private void hideLoading(){
-        loadingIndicator.b();
+        loadingIndicator.hide();
         loaderLayout.setVisibility(View.GONE);
     }
     private void loadVideos(String url, final String loadType) {

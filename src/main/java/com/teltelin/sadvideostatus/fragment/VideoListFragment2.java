@@ -113,12 +113,12 @@ public class VideoListFragment2 extends Fragment {
     }
 
     private void showLoader() {
-        loadingIndicator.a();
+        loadingIndicator.show();
         loaderLayout.setVisibility(View.VISIBLE);
     }
 
     private void hideLoader() {
-        loadingIndicator.b();
+        loadingIndicator.hide();
         loaderLayout.setVisibility(View.GONE);
     }
 

@@ -1,6 +1,6 @@
 package com.teltelin.sadvideostatus.utility;
 
-import a.a.g;
+import cn.jzvd.JZVideoPlayer;
 
 import android.app.Application;
 import android.content.Intent;
@@ -62,7 +62,7 @@ public class AppController extends Application implements OneSignal.Notification
         VolleyLog.DEBUG = false;
         // Must run before getCode() further down.
         System.loadLibrary("media");
-        g.setMediaInterface(new ExoVideoPlayer());
+        JZVideoPlayer.setMediaInterface(new ExoVideoPlayer());
         OneSignal.startInit(this)
                 .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
                 .setNotificationReceivedHandler(this)

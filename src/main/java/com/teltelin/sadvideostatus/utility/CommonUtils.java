@@ -36,7 +36,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.teltelin.sadvideostatus.R;
 import com.teltelin.sadvideostatus.adapter.VideoListAdapter;
-import com.teltelin.sadvideostatus.listener.ResponseListener;
+import com.teltelin.sadvideostatus.c.ResponseListener;
 import com.teltelin.sadvideostatus.d.VideoItem;
 
 import java.io.ByteArrayOutputStream;
@@ -61,10 +61,10 @@ public class CommonUtils {
     public static boolean isRated = false;
     public static String lastSharedPath = null;
 
-    public static String hexValuePrimary = "43A5CAAACF026E256E8B9E7B92BB592F416C7CC331B107FED57EC9C3F1AF51543438CCD03DE1D05BD89B211744B7359EE409F85BC63308547908E815262C913D6F8D19FCE3ECF952740EEDD2B01500FE";
-    public static String hexValueShort = "DC13E4AB2A5A2321364CAC5AFBA58E9B0285E40C449B167111374B5546BE3A69";
-    public static String hexValueAlt = "43A5CAAACF026E256E8B9E7B92BB592FC3382EE683793AB49FBBE7C0976977230E62F5A5E162356E2C3031494BD3358789AB859900F681AE67B97971F4B3CD0F";
-    public static String hexValueLong = "43A5CAAACF026E256E8B9E7B92BB592F416C7CC331B107FED57EC9C3F1AF51543438CCD03DE1D05BD89B211744B7359EDC81B6E3B07CCF45D7E5B64B7508B844A6A3A3946069A9A1DD4A68C5EDE9269B";
+    public static String hexKeyPrimary = "43A5CAAACF026E256E8B9E7B92BB592F416C7CC331B107FED57EC9C3F1AF51543438CCD03DE1D05BD89B211744B7359EE409F85BC63308547908E815262C913D6F8D19FCE3ECF952740EEDD2B01500FE";
+    public static String hexKeyShort = "DC13E4AB2A5A2321364CAC5AFBA58E9B0285E40C449B167111374B5546BE3A69";
+    public static String hexKeyAlt = "43A5CAAACF026E256E8B9E7B92BB592FC3382EE683793AB49FBBE7C0976977230E62F5A5E162356E2C3031494BD3358789AB859900F681AE67B97971F4B3CD0F";
+    public static String hexKeyLong = "43A5CAAACF026E256E8B9E7B92BB592F416C7CC331B107FED57EC9C3F1AF51543438CCD03DE1D05BD89B211744B7359EDC81B6E3B07CCF45D7E5B64B7508B844A6A3A3946069A9A1DD4A68C5EDE9269B";
     /**
      * Stored in the "rate_pref" file under "dontshowagain". apply() writes asynchronously. The
      * getter defaults to false when the key is unset.
@@ -285,8 +285,8 @@ public class CommonUtils {
             params.put("type", type);
             params.put("keyword", keyword);
         }
-        // The endpoint URL is produced by decrypting hexValuePrimary at call time.
-        sendVolleyRequest(CryptoManager.getInstance().decrypt(hexValuePrimary), "local", params, new ResponseListener() {
+        // The endpoint URL is produced by decrypting hexKeyPrimary at call time.
+        sendVolleyRequest(CryptoManager.getInstance().decrypt(hexKeyPrimary), "local", params, new ResponseListener() {
             @Override
             public void onResponse(String response, Gson gson) {
                 loadingDialog.dismiss();

@@ -1,11 +1,13 @@
 package pub.devrel.easypermissions.a;
 
 import android.content.Context;
-import android.support.v4.app.n;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 
-class b_2 extends d<android.support.v7.app.c> {
+class b_2 extends d<AppCompatActivity> {
 
-    public b_2(android.support.v7.app.c host) {
+    public b_2(AppCompatActivity host) {
         super(host);
     }
 
@@ -14,18 +16,18 @@ class b_2 extends d<android.support.v7.app.c> {
      * permission calls.
      */
     @Override
-    public n a() {
-        return c().e();
+    public FragmentManager a() {
+        return c().getSupportFragmentManager();
     }
 
     @Override
     public void a(int requestCode, String... perms) {
-        android.support.v4.app.a_2.a(c(), perms, requestCode);
+        ActivityCompat.requestPermissions(c(), perms, requestCode);
     }
 
     @Override
     public boolean a(String perm) {
-        return android.support.v4.app.a_2.a(c(), perm);
+        return ActivityCompat.shouldShowRequestPermissionRationale(c(), perm);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package pub.devrel.easypermissions.a;
 
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
 
 import pub.devrel.easypermissions.i;
 
@@ -19,5 +19,5 @@ abstract public class d<T> extends g<T> {
                 .a(a(), "RationaleDialogFragmentCompat");
     }
 
-    public abstract n a();
+    public abstract FragmentManager a();
 }

@@ -3,7 +3,6 @@ package pub.devrel.easypermissions.a;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
-import android.support.v4.app.i;
 
 /**
  * Runtime permissions start at API 23, so this host only answers context lookups; no rationale is
@@ -35,8 +34,8 @@ class f<T> extends g<T> {
     public Context b() {
         if (c() instanceof Activity) {
             return (Context) c();
-        } else if (c() instanceof i) {
-            return ((i) c()).getContext();
+        } else if (c() instanceof android.support.v4.app.Fragment) {
+            return ((android.support.v4.app.Fragment) c()).getContext();
         } else if (c() instanceof Fragment) {
             return ((Fragment) c()).getActivity();
         } else {

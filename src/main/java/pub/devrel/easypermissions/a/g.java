@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.app.i;
 
 /**
  * Below API 23 every host gets f, whose request methods throw; callers must not request
@@ -18,13 +17,13 @@ abstract public class g<T> {
         }
         // Checked before the fallback, because such an activity is also an Activity and would
         // otherwise get a_2.
-        if (activity instanceof android.support.v7.app.c) {
-            return new b_2((android.support.v7.app.c) activity);
+        if (activity instanceof android.support.v7.app.AppCompatActivity) {
+            return new b_2((android.support.v7.app.AppCompatActivity) activity);
         }
         return new a_2(activity);
     }
 
-    public static g<i> a(final i fragment) {
+    public static g<android.support.v4.app.Fragment> a(final android.support.v4.app.Fragment fragment) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return new f<>(fragment);
         }

@@ -2,24 +2,24 @@ package com.teltelin.sadvideostatus.views.video;
 
 import android.content.Context;
 
-import com.google.android.exoplayer2.j.a.j;
-import com.google.android.exoplayer2.j.h;
-import com.google.android.exoplayer2.j.m;
-import com.google.android.exoplayer2.j.o;
-import com.google.android.exoplayer2.j.q;
-import com.google.android.exoplayer2.j.r;
-import com.google.android.exoplayer2.k.z;
+import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.FileDataSource;
+import com.google.android.exoplayer2.util.Util;
 import com.teltelin.sadvideostatus.R;
 import com.teltelin.sadvideostatus.utility.AppController;
 
 /**
- * Helper implementation of {@link h.a_2} that attaches the app's media cache to an underlying
+ * Helper implementation of {@link DataSource.Factory} that attaches the app's media cache to an underlying
  * data source factory.
  */
-public class CacheDataSourceFactory implements h.a_2 {
+public class CacheDataSourceFactory implements DataSource.Factory {
 
     private final Context context;
-    private final o dataSourceFactory;
+    private final DefaultDataSourceFactory dataSourceFactory;
 
     /**
      * Selects the cache from AppController.getMediaCache; ExoVideoPlayer passes 50 * 1024 * 1024
@@ -37,13 +37,13 @@ public class CacheDataSourceFactory implements h.a_2 {
         this.cacheLimit = cacheLimit;
         // The user agent and bandwidth meter are built once and shared by every source this
         // factory creates.
-        String userAgent = z.a(context, context.getString(R.string.app_name));
-        m bandwidthMeter = new m();
+        String userAgent = Util.getUserAgent(context, context.getString(R.string.app_name));
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         dataSourceFactory =
-                new o(
+                new DefaultDataSourceFactory(
                         this.context,
                         bandwidthMeter,
-                        new q(userAgent, bandwidthMeter));
+                        new DefaultHttpDataSourceFactory(userAgent, bandwidthMeter));
     }
 
     /**
@@ -51,13 +51,13 @@ public class CacheDataSourceFactory implements h.a_2 {
      * cacheKey.
      */
     @Override
-    public h a() {
-        j cache = AppController.getMediaCache(cacheKey);
-        return new com.google.android.exoplayer2.j.a.c(
+    public DataSource createDataSource() {
+        Cache cache = AppController.getMediaCache(cacheKey);
+        return new com.google.android.exoplayer2.upstream.cache.CacheDataSource(
                 cache,
-                dataSourceFactory.b(),
-                new r(),
-                new com.google.android.exoplayer2.j.a.b_2(cache, cacheLimit),
+                dataSourceFactory.createDataSource(),
+                new FileDataSource(),
+                new com.google.android.exoplayer2.upstream.cache.CacheDataSink(cache, cacheLimit),
                 3,
                 null);
     }

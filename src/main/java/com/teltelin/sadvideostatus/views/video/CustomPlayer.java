@@ -1,6 +1,6 @@
 package com.teltelin.sadvideostatus.views.video;
 
-import a.a.i;
+import cn.jzvd.JZVideoPlayerStandard;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.teltelin.sadvideostatus.R;
 import com.teltelin.sadvideostatus.activity.VideoScreen;
 
-public class CustomPlayer extends i {
+public class CustomPlayer extends JZVideoPlayerStandard {
 
     public CustomPlayer(Context context) {
         super(context);
@@ -33,12 +33,12 @@ public class CustomPlayer extends i {
     }
 
     /**
-     * Views are looked up only here, after super.c; l() and startVideo() use extraView and
+     * Views are looked up only here, after super.init; onAutoCompletion() and startVideo() use extraView and
      * socialLayout with no null check, so they must not run before this.
      */
     @Override
-    public void c(Context context) {
-        super.c(context);
+    public void init(Context context) {
+        super.init(context);
         Log.e("JiaoZiVideoPlayer", "init: ");
         extraView = findViewById(R.id.extraview);
         socialLayout = findViewById(R.id.ll_social);
@@ -48,42 +48,42 @@ public class CustomPlayer extends i {
     }
 
     @Override
-    public void a(Object[] uriData, int currentScreen, int type, Object... objects) {
-        super.a(uriData, currentScreen, type, objects);
+    public void setUp(Object[] uriData, int currentScreen, int type, Object... objects) {
+        super.setUp(uriData, currentScreen, type, objects);
         Log.e("JiaoZiVideoPlayer", "setUp: ");
 
     }
 
 
     @Override
-    public void B() {
-        super.B();
-        W.setVisibility(GONE);
+    public void onSeekComplete() {
+        super.onSeekComplete();
+        loadingProgressBar.setVisibility(GONE);
     }
 
 
     /**
-     * Shows the extra view and social row and hides ag, then notifies the listener; with no
+     * Shows the extra view and social row and hides the retry button, then notifies the listener; with no
      * listener set, the notification is skipped.
      */
     @Override
-    public void l() {
-        super.l();
+    public void onAutoCompletion() {
+        super.onAutoCompletion();
         extraView.setVisibility(VISIBLE);
         socialLayout.setVisibility(VISIBLE);
-        ag.setVisibility(GONE);
+        mRetryBtn.setVisibility(GONE);
         if (listener != null)
             listener.onVideoStarted();
     }
 
     @Override
     public void startVideo() {
-        // Hides the same views again after super.startVideo, so they stay visible only between l()
+        // Hides the same views again after super.startVideo, so they stay visible only between onAutoCompletion()
         // and the next start.
         super.startVideo();
 
         extraView.setVisibility(GONE);
         socialLayout.setVisibility(GONE);
-        ag.setVisibility(GONE);
+        mRetryBtn.setVisibility(GONE);
     }
 }

@@ -1,6 +1,7 @@
 package com.teltelin.sadvideostatus.views.video;
 
-import a.a.h;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZVideoPlayerManager;
 
 import android.content.Context;
 import android.net.Uri;
@@ -8,27 +9,26 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.Surface;
 
-import com.google.android.exoplayer2.ac;
-import com.google.android.exoplayer2.ad;
-import com.google.android.exoplayer2.c_2;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.f_2;
-import com.google.android.exoplayer2.g.r;
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.i.c;
-import com.google.android.exoplayer2.j.l;
-import com.google.android.exoplayer2.j.m;
-import com.google.android.exoplayer2.l.g;
-import com.google.android.exoplayer2.u;
-import com.google.android.exoplayer2.v;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.video.VideoListener;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 
-public class ExoVideoPlayer extends a.a.a_2 implements g, v.a_2 {
+public class ExoVideoPlayer extends cn.jzvd.JZMediaInterface implements VideoListener, Player.EventListener {
 
     private String logTag = "JZExoPlayer";
 
-    private ac player;
+    private SimpleExoPlayer player;
 
-    private com.google.android.exoplayer2.g.j mediaSource;
+    private com.google.android.exoplayer2.source.MediaSource mediaSource;
 
     private Runnable progressRunnable;
     private Handler handler;
@@ -46,81 +46,79 @@ public class ExoVideoPlayer extends a.a.a_2 implements g, v.a_2 {
     private long bufferBytes = 2 * 1024 * 1024;
 
     @Override
-    public void a() {
-        player.a(true);
+    public void start() {
+        player.setPlayWhenReady(true);
     }
 
 
     /**
-     * Must run before a(), c(), a(long) and a(Surface), which use player with no null check.
+     * Must run before start(), pause(), seekTo(long) and setSurface(Surface), which use player with no null check.
      */
     @Override
-    public void b() {
+    public void prepare() {
         Log.e(logTag, "prepare");
         // new Handler() binds to the calling thread's Looper and throws if that thread has none.
         handler = new Handler();
-        Context context = h.c().getContext();
-        player = h_2.a(
-                new e_2(context),
-                new c(new com.google.android.exoplayer2.i.a_2.a_3(new m())),
-                new c_2(
-                        new l(true, 65536),
-                        1000 * 360,
-                        1000 * 600,
-                        1000,
-                        5000,
-                        -1,
-                        false));
+        Context context = JZVideoPlayerManager.getCurrentJzvd().getContext();
+        player = new SimpleExoPlayer.Builder(context, new DefaultRenderersFactory(context))
+                .setTrackSelector(new DefaultTrackSelector(new AdaptiveTrackSelection.Factory()))
+                .setLoadControl(new DefaultLoadControl.Builder()
+                        .setAllocator(new DefaultAllocator(true, 65536))
+                        .setBufferDurationsMs(1000 * 360, 1000 * 600, 1000, 5000)
+                        .setTargetBufferBytes(-1)
+                        .setPrioritizeTimeOverSizeThresholds(false)
+                        .build())
+                .build();
 
         com.teltelin.sadvideostatus.views.video.CacheDataSourceFactory dataSourceFactory = new com.teltelin.sadvideostatus.views.video
                 .CacheDataSourceFactory(context, maxCacheBytes, bufferBytes);
         // ".m3u8" anywhere in the string, query included, selects the HLS path; any other URL
         // takes the other factory.
-        String videoUrl = a_5.toString();
+        String videoUrl = currentDataSource.toString();
         if (videoUrl.contains(".m3u8")) {
             mediaSource = buildHlsSource(videoUrl, dataSourceFactory);
         } else {
-            mediaSource = new com.google.android.exoplayer2.g.h.c(dataSourceFactory).a(Uri.parse(videoUrl));
+            mediaSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoUrl));
         }
 
 
-        player.a((g) this);
-        player.a((v.a_2) this);
-        player.a(mediaSource);
-        player.a(true);
-        // b[1] is read only when b has two or more elements; it must then be a Boolean, and a null
+        player.addVideoListener((VideoListener) this);
+        player.addListener((Player.EventListener) this);
+        player.prepare(mediaSource);
+        player.setPlayWhenReady(true);
+        // dataSourceObjects[1] is read only when it has two or more elements; it must then be a Boolean, and a null
         // throws on unboxing.
-        if (b.length > 1) {
-            boolean looping = (Boolean) b[1];
+        if (dataSourceObjects.length > 1) {
+            boolean looping = (Boolean) dataSourceObjects[1];
             if (looping) {
-                player.a(1);
+                player.setRepeatMode(1);
             } else {
-                player.a(0);
+                player.setRepeatMode(0);
             }
         }
         progressRunnable = new BufferProgressPoller();
         handler.post(progressRunnable);
     }
 
-    private com.google.android.exoplayer2.g.c.j buildHlsSource(String url, com.google.android.exoplayer2.j.h.a_2 dataSourceFactory) {
-        return new com.google.android.exoplayer2.g.c.j.a_2(dataSourceFactory)
-                .a(Uri.parse(url), handler, null);
+    private com.google.android.exoplayer2.source.hls.HlsMediaSource buildHlsSource(String url, com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory) {
+        return new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(dataSourceFactory)
+                .createMediaSource(Uri.parse(url));
     }
 
 
     /**
-     * Width and height are stored before the post, so the posted call sees both; h.c() may be gone
+     * Width and height are stored before the post, so the posted call sees both; the current player may be gone
      * by then and is checked.
      */
     @Override
     public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-        a.a.b_2.a().g = width;
-        a.a.b_2.a().h_3 = height;
-        a.a.b_2.a().k.post(new Runnable() {
+        JZMediaManager.instance().currentVideoWidth = width;
+        JZMediaManager.instance().currentVideoHeight = height;
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (h.c() != null)
-                    h.c().s();
+                if (JZVideoPlayerManager.getCurrentJzvd() != null)
+                    JZVideoPlayerManager.getCurrentJzvd().onVideoSizeChanged();
             }
         });
     }
@@ -134,13 +132,13 @@ public class ExoVideoPlayer extends a.a.a_2 implements g, v.a_2 {
     private class BufferProgressPoller implements Runnable {
         @Override
         public void run() {
-            // Read on handler's thread and handed to k's thread as a final copy.
-            final int bufferedPercentage =  player.j();
-            a.a.b_2.a().k.post(new Runnable() {
+            // Read on handler's thread and handed to the main thread as a final copy.
+            final int bufferedPercentage =  player.getBufferedPercentage();
+            JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                if(h.c()!=null)
-                    h.c().setBufferProgress(bufferedPercentage);
+                if(JZVideoPlayerManager.getCurrentJzvd()!=null)
+                    JZVideoPlayerManager.getCurrentJzvd().setBufferProgress(bufferedPercentage);
                 }
             });
             // Stops rescheduling at 100; state 2 posts the poller again, and posting while a run
@@ -154,77 +152,87 @@ public class ExoVideoPlayer extends a.a.a_2 implements g, v.a_2 {
     }
 
     @Override
-    public void h() {
-        a.a.b_2.a().k.post(new Runnable() {
+    public void onSeekProcessed() {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (h.c() != null)
-                    h.c().B();
+                if (JZVideoPlayerManager.getCurrentJzvd() != null)
+                    JZVideoPlayerManager.getCurrentJzvd().onSeekComplete();
             }
         });
     }
 
     @Override
-    public void b(int playbackState) {
+    public void onRepeatModeChanged(int playbackState) {
 
 
     }
 
     @Override
-    public void c(int shuffleModeEnabled) {
+    public void onPositionDiscontinuity(int shuffleModeEnabled) {
 
     }
 
     @Override
-    public void c() {
-        player.a(false);
+    public void pause() {
+        player.setPlayWhenReady(false);
     }
 
     @Override
-    public void a(long time) {
-        // A seek to the same position as the last one is skipped; h.c() is not null-checked here,
+    public boolean isPlaying() {
+        return player != null && player.getPlayWhenReady();
+    }
+
+    @Override
+    public void setVolume(float leftVolume, float rightVolume) {
+        player.setVolume(leftVolume);
+    }
+
+    @Override
+    public void seekTo(long time) {
+        // A seek to the same position as the last one is skipped; the current player is not null-checked here,
         // unlike in the posted callbacks.
         if (time != lastSeekPosition) {
-            player.a(time);
+            player.seekTo(time);
             lastSeekPosition = time;
-            h.c().p=time;
+            JZVideoPlayerManager.getCurrentJzvd().seekToInAdvance=time;
         }
     }
 
     /**
-     * Tolerates a null player and handler, so it may run before b(); it also drops pending poller
+     * Tolerates a null player and handler, so it may run before prepare(); it also drops pending poller
      * runs.
      */
     @Override
-    public void d() {
+    public void release() {
         if (player != null)
-            player.d();
+            player.release();
         if (handler != null)
             handler.removeCallbacks(progressRunnable);
     }
 
     @Override
-    public long e() {
+    public long getCurrentPosition() {
         if (player != null)
-            return player.h();
+            return player.getCurrentPosition();
         else return 0;
     }
 
     @Override
-    public long f() {
+    public long getDuration() {
         if (player != null)
-            return player.g();
+            return player.getDuration();
         else return 0;
     }
 
     @Override
-    public void a(Surface surface) {
-        player.a(surface);
+    public void setSurface(Surface surface) {
+        player.setVideoSurface(surface);
         Log.e(logTag, "setSurface");
     }
 
     @Override
-    public void a(ad timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         Log.e(logTag, "onTimelineChanged");
     }
 
@@ -236,27 +244,27 @@ public class ExoVideoPlayer extends a.a.a_2 implements g, v.a_2 {
 
 
     /**
-     * Handled on k's thread; only states 2, 3 and 4 act, and 3 calls d() only while playWhenReady
+     * Handled on the main thread; only states 2, 3 and 4 act, and 3 calls onPrepared() only while playWhenReady
      * is true.
      */
     @Override
     public void onPlayerStateChanged(final boolean playWhenReady, final int playbackState) {
-        a.a.b_2.a().k.post(new Runnable() {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
 
             @Override
             public void run() {
-                if (h.c() != null)
+                if (JZVideoPlayerManager.getCurrentJzvd() != null)
                     switch (playbackState) {
                         case 2:
                             handler.post(progressRunnable);
                             break;
                         case 3:
                             if (playWhenReady) {
-                                h.c().d();
+                                JZVideoPlayerManager.getCurrentJzvd().onPrepared();
                             }
                             break;
                         case 4:
-                            h.c().l();
+                            JZVideoPlayerManager.getCurrentJzvd().onAutoCompletion();
                             break;
                         default:
                             break;
@@ -266,28 +274,28 @@ public class ExoVideoPlayer extends a.a.a_2 implements g, v.a_2 {
     }
 
     @Override
-    public void onPlaybackParametersChanged(u playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
 
     /**
-     * Every error is reported the same way, as b(1000, 1000), whatever its cause.
+     * Every error is reported the same way, as onError(1000, 1000), whatever its cause.
      */
     @Override
-    public void onPlayerError(f_2 error) {
-        a.a.b_2.a().k.post(new Runnable() {
+    public void onPlayerError(ExoPlaybackException error) {
+        JZMediaManager.instance().mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (h.c() != null)
-                    h.c().b(1000,1000);
+                if (JZVideoPlayerManager.getCurrentJzvd() != null)
+                    JZVideoPlayerManager.getCurrentJzvd().onError(1000,1000);
             }
         });
 
     }
 
     @Override
-    public void onTracksChanged(r trackGroups, com.google.android.exoplayer2.i.g trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
 
     }
 
