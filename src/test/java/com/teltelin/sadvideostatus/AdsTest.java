@@ -49,6 +49,7 @@ public class AdsTest {
 
     @Test
     public void unfilledBannersAreHiddenAndTheInterstitialLetsTheUserLeaveAtOnce() {
+        Screens.backend();
         AppActivity app = AppActivityTest.startFromMain();
         assertEquals(View.GONE, bannerOf(app).getVisibility());
 

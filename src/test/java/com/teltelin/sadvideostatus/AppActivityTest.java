@@ -1,5 +1,6 @@
 package com.teltelin.sadvideostatus;
 
+import static com.teltelin.sadvideostatus.Screens.backend;
 import static com.teltelin.sadvideostatus.Screens.follow;
 import static com.teltelin.sadvideostatus.Screens.idle;
 import static com.teltelin.sadvideostatus.Screens.withText;
@@ -15,15 +16,16 @@ import com.teltelin.sadvideostatus.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
 
+    /**
+     * Presses Start on the main screen once its featured video has loaded.
+     */
     static AppActivity startFromMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity main = MainActivityTest.startLoaded();
         withText(main, "Start").performClick();
         AppActivity app = follow(main, AppActivity.class);
         idle();
@@ -32,6 +34,7 @@ public class AppActivityTest {
 
     @Test
     public void tabsAndBottomNavigationStayInStepAndBackReturnsHome() {
+        backend();
         AppActivity app = startFromMain();
         ViewPager pager = app.findViewById(R.id.appViewPager);
         BottomNavigationView navigation = app.findViewById(R.id.bottomNavigationView);

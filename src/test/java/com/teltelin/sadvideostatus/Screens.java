@@ -9,9 +9,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import backend.Backend;
+
 import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.time.Duration;
 
 /**
  * Test helpers: run the main looper, follow the intents the app starts, find views by their text.
@@ -20,17 +30,40 @@ public final class Screens {
     private Screens() {
     }
 
+    private static Backend backend;
+
+    /**
+     * The backend stand-in, started once for the test JVM, its data read afresh for each caller.
+     */
+    public static Backend backend() {
+        try {
+            if (backend == null) {
+                backend = new Backend(new File("stubs/backend")).start();
+            } else {
+                backend.load();
+            }
+            return backend;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public static void idleFor(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
-     * Runs the main looper until the condition holds, for answers that come from other threads.
+     * Runs the main looper, its clock 20 ms a turn (so that frames are drawn), until the condition
+     * holds, for answers that come from other threads.
      */
     public static void await(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            idle();
+            idleFor(20);
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -57,6 +90,49 @@ public final class Screens {
         assertNotNull("no activity started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return open(type, intent);
+    }
+
+    /**
+     * The view of the page (fragment) of the given type that the activity holds.
+     */
+    public static View page(AppCompatActivity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /**
+     * The list's rows as the user sees them: a video row by its title, else ADS, END, ERROR or
+     * LOADING.
+     */
+    public static java.util.List<String> rows(RecyclerView list) {
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            TextView title = holder.itemView.findViewById(R.id.tv_video_title);
+            if (title != null) {
+                rows.add(title.getText().toString());
+            } else {
+                rows.add(new String[]{"?", "LOADING", "ERROR", "END", "ADS"}[adapter.getItemViewType(i)]);
+            }
+        }
+        return rows;
+    }
+
+    /**
+     * Scrolls the paged list down, page after page, until its END row shows.
+     */
+    public static void scrollToEnd(RecyclerView list) {
+        for (int turn = 0; turn < 10 && !rows(list).contains("END"); turn++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            idleFor(1200);
+            await(() -> !rows(list).contains("LOADING"));
+        }
     }
 
     public static View withText(View root, String text) {

@@ -1,5 +1,6 @@
 package com.teltelin.sadvideostatus;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,16 +13,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start command (README), not part of the test run: Robolectric, as the host, creates the
- * application and the launcher activity from the manifest; this prints what the main screen shows.
+ * The start command (README), not part of the test run: it starts the backend stand-in; then
+ * Robolectric, as the host, creates the application and the launcher activity from the manifest,
+ * and this prints what the main screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() {
+        Screens.backend();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.idle();
+        TextView title = main.findViewById(R.id.tv_video_title);
+        RecyclerView apps = main.findViewById(R.id.ads);
+        Screens.await(() -> title.getText().length() > 0 && apps.getChildCount() > 0);
         print(main.getWindow().getDecorView());
     }
 

@@ -146,7 +146,7 @@ public class AppActivity extends AppCompatActivity implements  BottomNavigationV
             }
         });
 
-        return false;
+        return true;
     }
 
     // Turns off the shifting animation of the bottom navigation items via reflection
