@@ -20,9 +20,8 @@ import com.teltelin.sadvideostatus.activity.VideoListActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class AdsTest {
 
     /**

@@ -16,9 +16,8 @@ import com.teltelin.sadvideostatus.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class AppActivityTest {
 
     /**

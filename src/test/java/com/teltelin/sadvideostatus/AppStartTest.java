@@ -13,10 +13,9 @@ import com.teltelin.sadvideostatus.utility.PrefsManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class AppStartTest {
     @Test
     public void appControllerSetsUpPrefsKeyTokenAndDatabase() {

@@ -10,14 +10,13 @@ import com.teltelin.sadvideostatus.activity.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start command (README), not part of the test run: it starts the backend stand-in; then
  * Robolectric, as the host, creates the application and the launcher activity from the manifest,
  * and this prints what the main screen shows.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class StartApp {
 
     @Test

@@ -22,14 +22,13 @@ import com.teltelin.sadvideostatus.fragment.VideoListFragment2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class VideoListsTest {
 
     private static String shape(List<String> rows) {

@@ -100,7 +100,7 @@ public class VideoFavoritesDb {
                 new String[]{String.valueOf(type)}, null, null, null);
         while (cursor.moveToNext()) {
             String ids = cursor.getString(cursor.getColumnIndex("_video_id"));
-            if (ids.contains(id)) {
+            if (ids.equals(id)) {
                 cursor.close();
                 return true;
             }

@@ -52,7 +52,8 @@ public class ExoVideoPlayer extends cn.jzvd.JZMediaInterface implements VideoLis
 
 
     /**
-     * Must run before start(), pause(), seekTo(long) and setSurface(Surface), which use player with no null check.
+     * Must run before start(), pause(), seekTo(long) and setSurface(Surface), which use player
+     * with no null check.
      */
     @Override
     public void prepare() {
@@ -69,6 +70,8 @@ public class ExoVideoPlayer extends cn.jzvd.JZMediaInterface implements VideoLis
                         .setPrioritizeTimeOverSizeThresholds(false)
                         .build())
                 .build();
+        // JiaoZi calls the player from its media thread and from the main thread.
+        player.setThrowsWhenUsingWrongThread(false);
 
         com.teltelin.sadvideostatus.views.video.CacheDataSourceFactory dataSourceFactory = new com.teltelin.sadvideostatus.views.video
                 .CacheDataSourceFactory(context, maxCacheBytes, bufferBytes);
@@ -86,8 +89,8 @@ public class ExoVideoPlayer extends cn.jzvd.JZMediaInterface implements VideoLis
         player.addListener((Player.EventListener) this);
         player.prepare(mediaSource);
         player.setPlayWhenReady(true);
-        // dataSourceObjects[1] is read only when it has two or more elements; it must then be a Boolean, and a null
-        // throws on unboxing.
+        // dataSourceObjects[1] is read only when it has two or more elements; it must then be a
+        // Boolean, and a null throws on unboxing.
         if (dataSourceObjects.length > 1) {
             boolean looping = (Boolean) dataSourceObjects[1];
             if (looping) {
@@ -107,8 +110,8 @@ public class ExoVideoPlayer extends cn.jzvd.JZMediaInterface implements VideoLis
 
 
     /**
-     * Width and height are stored before the post, so the posted call sees both; the current player may be gone
-     * by then and is checked.
+     * Width and height are stored before the post, so the posted call sees both; the current
+     * player may be gone by then and is checked.
      */
     @Override
     public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
@@ -190,8 +193,8 @@ public class ExoVideoPlayer extends cn.jzvd.JZMediaInterface implements VideoLis
 
     @Override
     public void seekTo(long time) {
-        // A seek to the same position as the last one is skipped; the current player is not null-checked here,
-        // unlike in the posted callbacks.
+        // A seek to the same position as the last one is skipped; the current player is not
+        // null-checked here, unlike in the posted callbacks.
         if (time != lastSeekPosition) {
             player.seekTo(time);
             lastSeekPosition = time;
