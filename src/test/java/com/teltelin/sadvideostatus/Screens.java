@@ -22,6 +22,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Test helpers: run the main looper, follow the intents the app starts, find views by their text.
@@ -60,7 +63,7 @@ public final class Screens {
      * Runs the main looper, its clock 20 ms a turn (so that frames are drawn), until the condition
      * holds, for answers that come from other threads.
      */
-    public static void await(java.util.function.BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             idleFor(20);
@@ -108,8 +111,8 @@ public final class Screens {
      * The list's rows as the user sees them: a video row by its title, else ADS, END, ERROR or
      * LOADING.
      */
-    public static java.util.List<String> rows(RecyclerView list) {
-        java.util.List<String> rows = new java.util.ArrayList<>();
+    public static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
         RecyclerView.Adapter adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
