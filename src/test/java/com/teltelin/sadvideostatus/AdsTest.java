@@ -28,22 +28,7 @@ public class AdsTest {
      * The container that the activity put its banner AdView in.
      */
     private static ViewGroup bannerOf(Activity activity) {
-        return (ViewGroup) find(activity.getWindow().getDecorView()).getParent();
-    }
-
-    private static View find(View view) {
-        if (view instanceof AdView) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (ViewGroup) Screens.find(activity.getWindow().getDecorView(), v -> v instanceof AdView).getParent();
     }
 
     @Test

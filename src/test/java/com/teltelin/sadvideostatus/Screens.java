@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * Test helpers: run the main looper, follow the intents the app starts, find views by their text.
@@ -138,13 +139,16 @@ public final class Screens {
         }
     }
 
-    public static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+    /**
+     * The first view, depth first from root, that matches.
+     */
+    public static View find(View root, Predicate<View> matches) {
+        if (matches.test(root)) {
             return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                View found = find(((ViewGroup) root).getChildAt(i), matches);
                 if (found != null) {
                     return found;
                 }
@@ -154,7 +158,8 @@ public final class Screens {
     }
 
     public static View withText(Activity activity, String text) {
-        View view = withText(activity.getWindow().getDecorView(), text);
+        View view = find(activity.getWindow().getDecorView(),
+                v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
         assertNotNull("no view shows " + text, view);
         return view;
     }
