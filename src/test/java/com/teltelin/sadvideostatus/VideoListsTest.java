@@ -12,6 +12,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import backend.Backend;
 
 import com.teltelin.sadvideostatus.activity.AppActivity;
@@ -61,6 +63,9 @@ public class VideoListsTest {
         RecyclerView videos = list.findViewById(R.id.rv_video);
         await(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() > 0);
         assertEquals(View.GONE, retry.getVisibility());
+        // back from a video, the list goes on paging
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(list);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
         scrollToEnd(videos);
         assertEquals("vvvvvAvvvvvAvAE", shape(rows(videos)));
     }

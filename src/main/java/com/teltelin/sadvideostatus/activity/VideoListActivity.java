@@ -49,6 +49,7 @@ public class VideoListActivity extends AppCompatActivity
     RelativeLayout loaderLayout;
     RelativeLayout bannerLayout;
     private HomeVideoAdapter adapter;
+    private PagingListener pagingListener;
     private LinearLayout retryLayout;
     ArrayList<VideoItem> videoList = new ArrayList<>();
     ArrayList<VideoItem> cachedVideos = new ArrayList<>();
@@ -195,6 +196,7 @@ public class VideoListActivity extends AppCompatActivity
                 // The adapter holds this same list, so a successful reload rebuilds it from
                 // scratch.
                 videoList.clear();
+                loadedCount = 0;
                 swipeRefreshLayout.setRefreshing(false);
                 List<VideoItem> temp =
                         (List<VideoItem>) gson
@@ -220,12 +222,12 @@ public class VideoListActivity extends AppCompatActivity
                             videoList.add(new VideoItem("ADS"));
                         }
                     videoList.add(video);
-                    // Counts videos only, not ad entries, and keeps growing across reloads.
+                    // Counts videos only, not ad entries, of this load.
                     loadedCount++;
                 }
                 // Expects at least one element in the response.
                 VideoItem nextPageUrlObj = temp.get(temp.size() - 1);
-                if (nextPageUrlObj != null)  // it means it has a next url
+                if (nextPageUrlObj != null && nextPageUrlObj.getNext() != null)  // it means it has a next url
                 {
                     if (showAds)
                     {
@@ -242,12 +244,13 @@ public class VideoListActivity extends AppCompatActivity
                         recyclerView.smoothScrollToPosition(0);
                     }
                 });
-                // A fresh adapter and paging listener are created on every full load.
+                // A fresh adapter and paging listener are created on every full load; onResume
+                // hands the listener on to its own adapter.
                 adapter = new HomeVideoAdapter(bottomTopButton, recyclerView, VideoListActivity.this, videoList, loadedCount, showAds);
                 hideLoader();
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
-                adapter.setOnLoadMoreListener(new PagingListener()
+                adapter.setOnLoadMoreListener(pagingListener = new PagingListener()
                 {
                     @Override
                     public void onLoadMore()
@@ -425,6 +428,7 @@ public class VideoListActivity extends AppCompatActivity
         }
         super.onResume();
         adapter = new HomeVideoAdapter(bottomTopButton, recyclerView, VideoListActivity.this, videoList, loadedCount, showAds);
+        adapter.setOnLoadMoreListener(pagingListener);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         // Returns to the item recorded in the adapter's static clickedPosition.

@@ -32,8 +32,7 @@ import java.util.Map;
  */
 public class CategoryFragment extends Fragment {
     /**
-     * Each successful response appends to this list, and nothing here clears it. Every new adapter
-     * is given the whole accumulated list.
+     * Each successful response rebuilds this list. Every new adapter is given the whole list.
      */
     List<VideoItem> categories = new ArrayList<VideoItem>();
     private boolean hasMore;
@@ -99,6 +98,7 @@ public class CategoryFragment extends Fragment {
                 // The loop stops before the last index, so the flag entry is never added. For
                 // example, 5 entries give 4 categories. The response must hold at least the flag
                 // entry.
+                categories.clear();
                 for (int i = 0; i < data.size() - 1; i++) {
                     VideoItem category1 = data.get(i);
                     categories.add(category1);

@@ -108,15 +108,18 @@ public class VideoListFragment extends Fragment{
         loaderLayout.setVisibility(View.GONE);
     }
     private void loadVideos(String url, final String loadType) {
+        // Every first-page load, a new view's too, forgets the page link requested last.
+        currentUrl = "";
         showLoading();
         requestParams.put("rand", String.valueOf(randomSeed));
         CommonUtils.sendVolleyRequest(url, "get",requestParams, new ResponseListener() {
             @Override
             public void onResponse(String response, Gson gson) {
                 try {
-                    // This is the only place the list is cleared. Each first-page response
-                    // rebuilds it from scratch.
+                    // This is the only place the list and its count are cleared. Each first-page
+                    // response rebuilds them from scratch.
                     videos.clear();
+                    loadedCount = 0;
                     if (loadType.equals("FIRST")) {
                         videos.add((VideoItem) getArguments().getSerializable("videodata"));
                     }
@@ -143,14 +146,13 @@ public class VideoListFragment extends Fragment{
                             }
                         }
                         videos.add(videoData);
-                        // Counts only videos from first-page responses. Nothing here resets it, so
-                        // refreshes keep adding to it.
+                        // Counts only videos from the first-page response.
                         loadedCount++;
                     }
 
                     // the last entry holds the next page link, not a video
                     VideoItem videoData = data.get(data.size() - 1);
-                    if (videoData != null) {
+                    if (videoData != null && videoData.getNext() != null) {
                         if (showAds) {
                             videos.add(new VideoItem("ADS"));
                         }

@@ -123,8 +123,11 @@ public class VideoListFragment2 extends Fragment {
     }
 
     private void loadVideos(String requestUrl) {
-        // Clearing first makes a retry rebuild the list instead of adding a second copy.
+        // Clearing first makes a retry or a new view rebuild the list instead of adding a second
+        // copy; the count and the requested link start again with it.
         items.clear();
+        loadedCount = 0;
+        currentUrl = "";
         showLoader();
         CommonUtils.sendVolleyRequest(requestUrl, "get", this.params, new ResponseListener() {
             @Override
@@ -148,7 +151,7 @@ public class VideoListFragment2 extends Fragment {
                     loadedCount++;
                 }
                 VideoItem lastItem = videoItems.get(videoItems.size() - 1);
-                if (lastItem != null) {
+                if (lastItem != null && lastItem.getNext() != null) {
                     if (adsEnabled) {
                         items.add(new VideoItem("ADS"));
                     }
