@@ -455,7 +455,7 @@ public class MainActivity extends AppCompatActivity{
                 builder.setCancelable(false);
                 final EditText nameEdit = (EditText)viewInflated.findViewById(R.id.line1_edit);
                 final EditText videoEdit = (EditText)viewInflated.findViewById(R.id.line2_edit);
-                builder.setPositiveButton("SEND", new DialogInterface.OnClickListener() {
+                final DialogInterface.OnClickListener send = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String name = nameEdit.getText().toString();
@@ -474,12 +474,21 @@ public class MainActivity extends AppCompatActivity{
                         }
                         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(video)) {
                             sendRequest(name, video);
+                            dialog.dismiss();
                         }
                     }
-                });
+                };
+                builder.setPositiveButton("SEND", send);
                 builder.setNegativeButton("Cancel", null);
                 builder.setCancelable(false);
-                builder.show();
+                final AlertDialog requestDialog = builder.show();
+                // a dialog button closes the dialog itself: SEND keeps it open until the form is full
+                requestDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        send.onClick(requestDialog, AlertDialog.BUTTON_POSITIVE);
+                    }
+                });
                 break;
             default:
                 break;

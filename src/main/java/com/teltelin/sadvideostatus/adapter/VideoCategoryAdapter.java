@@ -59,11 +59,12 @@ public class VideoCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         final VideoItem category = categories.get(position);
 
         // A null image string makes Uri.parse throw NullPointerException; it is swallowed so the
-        // title and click handler are still set.
+        // title and click handler are still set, and the recycled row's image is cleared.
         try {
             Glide.with(context).load(Uri.parse(category.getImage())).into(holder.thumbnail);
         } catch (NullPointerException e) {
             // category without an image
+            Glide.clear(holder.thumbnail);
         }
         holder.title.setText(category.getCategory());
 
