@@ -169,6 +169,14 @@ public class FeatureVideo extends AppCompatActivity{
     }
 
     @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if (event.contains("favorite")) {

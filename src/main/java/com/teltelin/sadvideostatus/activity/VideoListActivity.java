@@ -434,4 +434,14 @@ public class VideoListActivity extends AppCompatActivity
         // Returns to the item recorded in the adapter's static clickedPosition.
         recyclerView.scrollToPosition(HomeVideoAdapter.clickedPosition);
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (adView != null)
+        {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
 }
