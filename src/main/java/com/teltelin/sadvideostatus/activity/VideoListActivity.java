@@ -429,6 +429,8 @@ public class VideoListActivity extends AppCompatActivity
         super.onResume();
         adapter = new HomeVideoAdapter(bottomTopButton, recyclerView, VideoListActivity.this, videoList, loadedCount, showAds);
         adapter.setOnLoadMoreListener(pagingListener);
+        // while a page is on its way (its loading row last) the new adapter asks for none
+        adapter.setLoading(!videoList.isEmpty() && videoList.get(videoList.size() - 1) == null);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         // Returns to the item recorded in the adapter's static clickedPosition.
