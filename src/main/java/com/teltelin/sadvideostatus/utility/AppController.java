@@ -223,9 +223,9 @@ public class AppController extends Application implements OneSignal.Notification
      * ExoPlayer allows only one SimpleCache per folder, so this cache is created once. The
      * argument becomes the evictor's byte limit and is ignored on later calls.
      */
-    public static SimpleCache getMediaCache(long timeInMillis) {
+    public static SimpleCache getMediaCache(long maxBytes) {
         if (mediaCache == null) {
-            mediaCache = new SimpleCache(new File(instance.getCacheDir(), "media"), new LeastRecentlyUsedCacheEvictor(timeInMillis));
+            mediaCache = new SimpleCache(new File(instance.getCacheDir(), "media"), new LeastRecentlyUsedCacheEvictor(maxBytes));
         }
         return mediaCache;
     }

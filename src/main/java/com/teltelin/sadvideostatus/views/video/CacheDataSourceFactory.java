@@ -3,6 +3,8 @@ package com.teltelin.sadvideostatus.views.video;
 import android.content.Context;
 
 import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSink;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -22,19 +24,19 @@ public class CacheDataSourceFactory implements DataSource.Factory {
     private final DefaultDataSourceFactory dataSourceFactory;
 
     /**
-     * Selects the cache from AppController.getMediaCache; ExoVideoPlayer passes 50 * 1024 * 1024
-     * here and 2 * 1024 * 1024 as cacheLimit.
+     * The media cache's size limit, given to AppController.getMediaCache; ExoVideoPlayer passes
+     * 50 * 1024 * 1024 here and 2 * 1024 * 1024 as maxFileSize.
      */
-    private final long cacheKey;
-    private final long cacheLimit;
+    private final long maxCacheSize;
+    private final long maxFileSize;
 
     CacheDataSourceFactory(
             Context context,
-            long cacheKey,
-            long cacheLimit) {
+            long maxCacheSize,
+            long maxFileSize) {
         this.context = context;
-        this.cacheKey = cacheKey;
-        this.cacheLimit = cacheLimit;
+        this.maxCacheSize = maxCacheSize;
+        this.maxFileSize = maxFileSize;
         // The user agent and bandwidth meter are built once and shared by every source this
         // factory creates.
         String userAgent = Util.getUserAgent(context, context.getString(R.string.app_name));
@@ -47,18 +49,17 @@ public class CacheDataSourceFactory implements DataSource.Factory {
     }
 
     /**
-     * Each call builds a new source, but all of them share the cache returned for the same
-     * cacheKey.
+     * Each call builds a new source, but all of them share the one media cache.
      */
     @Override
     public DataSource createDataSource() {
-        Cache cache = AppController.getMediaCache(cacheKey);
-        return new com.google.android.exoplayer2.upstream.cache.CacheDataSource(
+        Cache cache = AppController.getMediaCache(maxCacheSize);
+        return new CacheDataSource(
                 cache,
                 dataSourceFactory.createDataSource(),
                 new FileDataSource(),
-                new com.google.android.exoplayer2.upstream.cache.CacheDataSink(cache, cacheLimit),
-                3,
+                new CacheDataSink(cache, maxFileSize),
+                CacheDataSource.FLAG_BLOCK_ON_CACHE | CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR,
                 null);
     }
 }

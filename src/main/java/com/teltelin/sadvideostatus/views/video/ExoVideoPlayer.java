@@ -1,5 +1,6 @@
 package com.teltelin.sadvideostatus.views.video;
 
+import cn.jzvd.JZMediaInterface;
 import cn.jzvd.JZMediaManager;
 import cn.jzvd.JZVideoPlayerManager;
 
@@ -9,26 +10,32 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.Surface;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultAllocator;
 import com.google.android.exoplayer2.video.VideoListener;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 
-public class ExoVideoPlayer extends cn.jzvd.JZMediaInterface implements VideoListener, Player.EventListener {
+public class ExoVideoPlayer extends JZMediaInterface implements VideoListener, Player.EventListener {
 
     private String logTag = "JZExoPlayer";
 
     private SimpleExoPlayer player;
 
-    private com.google.android.exoplayer2.source.MediaSource mediaSource;
+    private MediaSource mediaSource;
 
     private Runnable progressRunnable;
     private Handler handler;
@@ -37,13 +44,13 @@ public class ExoVideoPlayer extends cn.jzvd.JZMediaInterface implements VideoLis
      */
     private long lastSeekPosition = 0;
     /**
-     * 50 * 1024 * 1024 = 52,428,800, passed as the factory's cacheKey argument.
+     * 50 * 1024 * 1024 = 52,428,800, passed as the factory's maxCacheSize argument.
      */
     private long maxCacheBytes = 50 * 1024 * 1024;
     /**
-     * 2 * 1024 * 1024 = 2,097,152, passed as the factory's cacheLimit argument.
+     * 2 * 1024 * 1024 = 2,097,152, passed as the factory's maxFileSize argument.
      */
-    private long bufferBytes = 2 * 1024 * 1024;
+    private long maxFileBytes = 2 * 1024 * 1024;
 
     @Override
     public void start() {
@@ -64,7 +71,7 @@ public class ExoVideoPlayer extends cn.jzvd.JZMediaInterface implements VideoLis
         player = new SimpleExoPlayer.Builder(context, new DefaultRenderersFactory(context))
                 .setTrackSelector(new DefaultTrackSelector(new AdaptiveTrackSelection.Factory()))
                 .setLoadControl(new DefaultLoadControl.Builder()
-                        .setAllocator(new DefaultAllocator(true, 65536))
+                        .setAllocator(new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE))
                         .setBufferDurationsMs(1000 * 360, 1000 * 600, 1000, 5000)
                         .setTargetBufferBytes(-1)
                         .setPrioritizeTimeOverSizeThresholds(false)
@@ -73,20 +80,19 @@ public class ExoVideoPlayer extends cn.jzvd.JZMediaInterface implements VideoLis
         // JiaoZi calls the player from its media thread and from the main thread.
         player.setThrowsWhenUsingWrongThread(false);
 
-        com.teltelin.sadvideostatus.views.video.CacheDataSourceFactory dataSourceFactory = new com.teltelin.sadvideostatus.views.video
-                .CacheDataSourceFactory(context, maxCacheBytes, bufferBytes);
+        CacheDataSourceFactory dataSourceFactory = new CacheDataSourceFactory(context, maxCacheBytes, maxFileBytes);
         // ".m3u8" anywhere in the string, query included, selects the HLS path; any other URL
         // takes the other factory.
         String videoUrl = currentDataSource.toString();
         if (videoUrl.contains(".m3u8")) {
             mediaSource = buildHlsSource(videoUrl, dataSourceFactory);
         } else {
-            mediaSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoUrl));
+            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoUrl));
         }
 
 
-        player.addVideoListener((VideoListener) this);
-        player.addListener((Player.EventListener) this);
+        player.addVideoListener(this);
+        player.addListener(this);
         player.prepare(mediaSource);
         player.setPlayWhenReady(true);
         // dataSourceObjects[1] is read only when it has two or more elements; it must then be a
@@ -94,17 +100,17 @@ public class ExoVideoPlayer extends cn.jzvd.JZMediaInterface implements VideoLis
         if (dataSourceObjects.length > 1) {
             boolean looping = (Boolean) dataSourceObjects[1];
             if (looping) {
-                player.setRepeatMode(1);
+                player.setRepeatMode(Player.REPEAT_MODE_ONE);
             } else {
-                player.setRepeatMode(0);
+                player.setRepeatMode(Player.REPEAT_MODE_OFF);
             }
         }
         progressRunnable = new BufferProgressPoller();
         handler.post(progressRunnable);
     }
 
-    private com.google.android.exoplayer2.source.hls.HlsMediaSource buildHlsSource(String url, com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory) {
-        return new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(dataSourceFactory)
+    private HlsMediaSource buildHlsSource(String url, DataSource.Factory dataSourceFactory) {
+        return new HlsMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(Uri.parse(url));
     }
 
@@ -144,7 +150,7 @@ public class ExoVideoPlayer extends cn.jzvd.JZMediaInterface implements VideoLis
                     JZVideoPlayerManager.getCurrentJzvd().setBufferProgress(bufferedPercentage);
                 }
             });
-            // Stops rescheduling at 100; state 2 posts the poller again, and posting while a run
+            // Stops rescheduling at 100; buffering posts the poller again, and posting while a run
             // is pending starts a second chain until 100 is reached.
             if (bufferedPercentage < 100) {
                 handler.postDelayed(progressRunnable,300);
@@ -166,13 +172,13 @@ public class ExoVideoPlayer extends cn.jzvd.JZMediaInterface implements VideoLis
     }
 
     @Override
-    public void onRepeatModeChanged(int playbackState) {
+    public void onRepeatModeChanged(int repeatMode) {
 
 
     }
 
     @Override
-    public void onPositionDiscontinuity(int shuffleModeEnabled) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
@@ -247,8 +253,8 @@ public class ExoVideoPlayer extends cn.jzvd.JZMediaInterface implements VideoLis
 
 
     /**
-     * Handled on the main thread; only states 2, 3 and 4 act, and 3 calls onPrepared() only while playWhenReady
-     * is true.
+     * Handled on the main thread; only buffering, ready and ended act, and ready calls onPrepared()
+     * only while playWhenReady is true.
      */
     @Override
     public void onPlayerStateChanged(final boolean playWhenReady, final int playbackState) {
@@ -258,15 +264,15 @@ public class ExoVideoPlayer extends cn.jzvd.JZMediaInterface implements VideoLis
             public void run() {
                 if (JZVideoPlayerManager.getCurrentJzvd() != null)
                     switch (playbackState) {
-                        case 2:
+                        case Player.STATE_BUFFERING:
                             handler.post(progressRunnable);
                             break;
-                        case 3:
+                        case Player.STATE_READY:
                             if (playWhenReady) {
                                 JZVideoPlayerManager.getCurrentJzvd().onPrepared();
                             }
                             break;
-                        case 4:
+                        case Player.STATE_ENDED:
                             JZVideoPlayerManager.getCurrentJzvd().onAutoCompletion();
                             break;
                         default:
@@ -298,7 +304,7 @@ public class ExoVideoPlayer extends cn.jzvd.JZMediaInterface implements VideoLis
     }
 
     @Override
-    public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
