@@ -160,44 +160,41 @@ public class AppController extends Application implements OneSignal.Notification
     public void notificationOpened(OSNotificationOpenResult result) {
         JSONObject data;
         OSNotificationAction.ActionType actionType = result.action.type;
-        OSNotificationPayload obj = result.notification.payload;
-        if (obj != null) {
-            data = obj.additionalData;
+        OSNotificationPayload payload = result.notification.payload;
+        if (payload != null) {
+            data = payload.additionalData;
             if (actionType == OSNotificationAction.ActionType.Opened) {
                 if (data != null) {
                     try {
                         // A missing "type", "url" or "id" key throws JSONException, which is
                         // caught and printed below.
                         String type = data.getString("type");
-                        // Only the "image" type acts. Any other type, or a hash match whose equals
-                        // check fails, falls through to default and does nothing.
-                        switch (type.hashCode()) {
-                            case 100313435: // image
-                                if (type.equals("image")) {
-                                    // NOTIFICATION IMAGE
-                                    String imageUrl = data.getString("url");
-                                    // An empty URL ends the handler without opening a screen.
-                                    if (!imageUrl.isEmpty()) {
-                                        String id = data.getString("id");
-                                        VideoItem item = new VideoItem("");
-                                        item.setId(id);
-                                        item.setUrl(imageUrl);
-                                        item.setTitle(obj.title);
-                                        // The payload carries no view count, so a random value
-                                        // from 0 to 49999 is shown.
-                                        item.setViews(String.valueOf(new Random().nextInt(50000)));
-                                        Intent videoIntent = new Intent(getApplicationContext(), VideoScreen.class);
-                                        // NEW_TASK is required because the activity is started
-                                        // from the Application context, not an Activity.
-                                        videoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                                        videoIntent.putExtra("data", item);
-                                        videoIntent.putExtra("flag", "notif");
-                                        startActivity(videoIntent);
-                                    } else {
-                                        return;
-                                    }
-                                    break;
+                        // Only the "image" type acts; any other type does nothing.
+                        switch (type) {
+                            case "image":
+                                // NOTIFICATION IMAGE
+                                String imageUrl = data.getString("url");
+                                // An empty URL ends the handler without opening a screen.
+                                if (!imageUrl.isEmpty()) {
+                                    String id = data.getString("id");
+                                    VideoItem item = new VideoItem("");
+                                    item.setId(id);
+                                    item.setUrl(imageUrl);
+                                    item.setTitle(payload.title);
+                                    // The payload carries no view count, so a random value
+                                    // from 0 to 49999 is shown.
+                                    item.setViews(String.valueOf(new Random().nextInt(50000)));
+                                    Intent videoIntent = new Intent(getApplicationContext(), VideoScreen.class);
+                                    // NEW_TASK is required because the activity is started
+                                    // from the Application context, not an Activity.
+                                    videoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                                    videoIntent.putExtra("data", item);
+                                    videoIntent.putExtra("flag", "notif");
+                                    startActivity(videoIntent);
+                                } else {
+                                    return;
                                 }
+                                break;
                             default:
                                 break;
                         }
