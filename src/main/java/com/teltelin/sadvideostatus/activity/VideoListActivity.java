@@ -198,11 +198,9 @@ public class VideoListActivity extends AppCompatActivity
                 videoList.clear();
                 loadedCount = 0;
                 swipeRefreshLayout.setRefreshing(false);
-                List<VideoItem> temp =
-                        (List<VideoItem>) gson
-                                .fromJson(response,
-                                        new TypeToken<List<VideoItem>>() {
-                                        }.getType());
+                List<VideoItem> temp = gson.fromJson(response,
+                        new TypeToken<List<VideoItem>>() {
+                        }.getType());
                 retryLayout.setVisibility(View.GONE);
                 // At least 6 entries means 5 videos plus the trailing paging entry.
                 if(temp.size()>=6)
@@ -269,7 +267,7 @@ public class VideoListActivity extends AppCompatActivity
                         {
                             public void run()
                             {
-                                android.os.Handler handler = new android.os.Handler();
+                                Handler handler = new Handler();
                                 handler.postDelayed(new Runnable()
                                 {
                                     public void run()
@@ -337,7 +335,7 @@ public class VideoListActivity extends AppCompatActivity
                     videoList.remove(videoList.size() - 1);
                     adapter.notifyItemRemoved(videoList.size());
                 }
-                List<VideoItem> temp = (List<VideoItem>) gson.fromJson(response,
+                List<VideoItem> temp = gson.fromJson(response,
                         new TypeToken<List<VideoItem>>()
                         {
                         }.getType());

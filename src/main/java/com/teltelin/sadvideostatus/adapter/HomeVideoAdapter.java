@@ -58,8 +58,7 @@ public class HomeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private int loadThreshold;
 
     /**
-     * Constant variables, which lets onCreateViewHolder switch on them. typeVideo must stay 0
-     * because unmatched type strings also return 0.
+     * Constant variables, which lets onCreateViewHolder switch on them.
      */
     private final int typeVideo = 0;
     private final int typeLoading = 1;
@@ -141,7 +140,7 @@ public class HomeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         // Types matching no marker are shown as video rows.
-        return 0;
+        return typeVideo;
     }
 
     @Override
@@ -185,9 +184,9 @@ public class HomeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The splash shows only on the first row when it carries a feature; the else branch
             // resets recycled holders.
             if (position == 0 && video.getFeature() != null) {
-                ((VideoItemViewHolder) holder).splash.setVisibility(View.VISIBLE);
+                videoItemViewHolder.splash.setVisibility(View.VISIBLE);
             } else {
-                ((VideoItemViewHolder) holder).splash.setVisibility(View.GONE);
+                videoItemViewHolder.splash.setVisibility(View.GONE);
             }
 
             Glide.with(activity).load(video.getThumb()).into(videoItemViewHolder.thumbnail);
@@ -219,9 +218,6 @@ public class HomeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else if (holder instanceof LoadingViewHolder) {
             LoadingViewHolder loadingViewHolder = (LoadingViewHolder) holder;
             loadingViewHolder.progressBar.setIndeterminate(true);
-        } else if (holder instanceof AdViewHolder) {
-            AdViewHolder adViewHolder = (AdViewHolder) holder;
-
         }
     }
 

@@ -95,13 +95,9 @@ public class VideoListFragment2 extends Fragment {
         retryLayout = (LinearLayout) rootView.findViewById(R.id.tapToretrying);
         scrollTopButton = (FloatingActionButton) rootView.findViewById(R.id.bottom_top);
 
-        String url;
-
-        // request
-        url = CryptoManager.getInstance().decrypt(CommonUtils.hexKeyPrimary);
         // The first page URL comes from decrypting a stored value. decrypt returns "" if
         // decryption fails.
-        loadVideos(url);
+        loadVideos(CryptoManager.getInstance().decrypt(CommonUtils.hexKeyPrimary));
 
         retryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
