@@ -179,17 +179,17 @@ public class MainActivity extends AppCompatActivity{
                     }
                     adsEnabled = videoData.isAds();
                     bannerEnabled = videoData.isBig();
-                    CommonUtils.retryCount = videoData.getAdCounter();
-                    CommonUtils.isRated = videoData.isNativeAd();
+                    CommonUtils.adCounter = videoData.getAdCounter();
+                    CommonUtils.nativeAds = videoData.isNativeAd();
                     if(bannerEnabled){
                         bannerAd.loadAd(new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build());
                     }else{
                         bannerAd.setVisibility(View.GONE);
                         itemLayout.setVisibility(View.VISIBLE);
                     }
-                    VersionInfo utpadte = videoData.getFeature();
-                    int version = utpadte.getVersion();
-                    String packageName = utpadte.getPackageName();
+                    VersionInfo update = videoData.getFeature();
+                    int version = update.getVersion();
+                    String packageName = update.getPackageName();
                     updateConfig.setVersion(version);
                     updateConfig.setPackageName(packageName);
                     // a different package name means this app is replaced by another one
@@ -274,8 +274,7 @@ public class MainActivity extends AppCompatActivity{
                     do {
                         AppInfo item = list.get(i);
                         if (!used.contains(i)) {
-                            String name  = item.getAppName().trim();
-                            String appName = name;
+                            String appName = item.getAppName().trim();
                             String packageName = item.getPackageName();
                             String appIcon = "http:" + item.getAppIcon();
                             adData.put("TITLE", appName);

@@ -52,7 +52,7 @@ public class VideoScreen extends AppCompatActivity {
     private static final int STORAGE_REQUEST = 101;
 
     public interface PlayerListener {
-        void onVideoStarted();
+        void onVideoCompleted();
     }
 
     CustomPlayer player;
@@ -88,7 +88,7 @@ public class VideoScreen extends AppCompatActivity {
         // history, once.
         player.setListener(new PlayerListener() {
             @Override
-            public void onVideoStarted() {
+            public void onVideoCompleted() {
                 if (!videoDatabase.isFavorite(video.getId(), 1)) {
                     save("1", video.getUrl());
                 }

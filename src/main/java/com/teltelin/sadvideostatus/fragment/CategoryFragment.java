@@ -35,7 +35,7 @@ public class CategoryFragment extends Fragment {
      * Each successful response rebuilds this list. Every new adapter is given the whole list.
      */
     List<VideoItem> categories = new ArrayList<VideoItem>();
-    private boolean hasMore;
+    private boolean showAds;
     LinearLayout retryLayout;
     RecyclerView recyclerView;
     RelativeLayout noMoreLayout,loaderLayout;
@@ -85,25 +85,25 @@ public class CategoryFragment extends Fragment {
             @Override
             public void onResponse(String response, Gson gson) {
                 retryLayout.setVisibility(View.GONE);
-                Type series = new TypeToken<List<VideoItem>>() {
+                Type itemType = new TypeToken<List<VideoItem>>() {
                 }.getType();
-                List<VideoItem> data = gson.fromJson(response, series);
+                List<VideoItem> data = gson.fromJson(response, itemType);
                 // the last entry only carries the flag, it is not a category
-                VideoItem category = data.get((data.size() - 1));
-                // When the flag entry has no ad value, hasMore keeps its previous value, which
+                VideoItem flagEntry = data.get(data.size() - 1);
+                // When the flag entry has no ad value, showAds keeps its previous value, which
                 // starts as false. parseBoolean gives true only for "true", in any case.
-                if (category.getAd() != null) {
-                    hasMore = Boolean.parseBoolean(category.getAd());
+                if (flagEntry.getAd() != null) {
+                    showAds = Boolean.parseBoolean(flagEntry.getAd());
                 }
                 // The loop stops before the last index, so the flag entry is never added. For
                 // example, 5 entries give 4 categories. The response must hold at least the flag
                 // entry.
                 categories.clear();
                 for (int i = 0; i < data.size() - 1; i++) {
-                    VideoItem category1 = data.get(i);
-                    categories.add(category1);
+                    VideoItem category = data.get(i);
+                    categories.add(category);
                 }
-                VideoCategoryAdapter videoCategoryAdapter = new VideoCategoryAdapter(getActivity(), categories, hasMore);
+                VideoCategoryAdapter videoCategoryAdapter = new VideoCategoryAdapter(getActivity(), categories, showAds);
                 recyclerView.setAdapter(videoCategoryAdapter);
                 hideLoading();
             }

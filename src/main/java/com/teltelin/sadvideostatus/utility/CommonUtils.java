@@ -57,8 +57,8 @@ public class CommonUtils {
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
     public static int mode = 1;
-    public static int retryCount= 0;
-    public static boolean isRated = false;
+    public static int adCounter= 0;
+    public static boolean nativeAds = false;
     public static String lastSharedPath = null;
 
     public static String hexKeyPrimary = "983CB029911A5E26CA244C79F4BA5F49E21A82DAFA19A16C0E6B7CBE7F0C947B";
@@ -184,10 +184,10 @@ public class CommonUtils {
     /**
      * Behaves the same as isPackageInstalled: true only if the package manager knows the package.
      */
-    public static boolean isAppInstalled(Context context,String uri) {
+    public static boolean isAppInstalled(Context context,String packageName) {
         PackageManager pm = context.getPackageManager();
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException ignored) {
         }
@@ -261,9 +261,9 @@ public class CommonUtils {
         }
     }
     public static boolean isNetworkAvailable(Activity activity) {
-        ConnectivityManager context = (ConnectivityManager) activity
+        ConnectivityManager connectivityManager = (ConnectivityManager) activity
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo netInfo = context.getActiveNetworkInfo();
+        NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
         // A null NetworkInfo means there is no active network.
         boolean isConnected = netInfo != null && netInfo.isConnected();
         return isConnected;

@@ -166,11 +166,10 @@ public class CryptoManager {
     /**
      * Any failure is printed and "" is returned.
      */
-    public String encrypt(String plaintta) {
+    public String encrypt(String plainText) {
         String result = "";
-        String pkey = key;
         try {
-            result = encryptWithKey(pkey, plaintta);
+            result = encryptWithKey(key, plainText);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -181,10 +180,9 @@ public class CryptoManager {
     /**
      * Any failure returns "" instead of throwing, so callers receive an empty string.
      */
-    public String decrypt(String ivpacketString) {
-        String key1 = key;
+    public String decrypt(String hex) {
         try {
-            return decryptWithKey(key1, ivpacketString);
+            return decryptWithKey(key, hex);
         } catch (Exception e) {
             e.printStackTrace();
             return "";

@@ -73,7 +73,7 @@ public class CustomPlayer extends JZVideoPlayerStandard {
         socialLayout.setVisibility(VISIBLE);
         mRetryBtn.setVisibility(GONE);
         if (listener != null)
-            listener.onVideoStarted();
+            listener.onVideoCompleted();
     }
 
     @Override
