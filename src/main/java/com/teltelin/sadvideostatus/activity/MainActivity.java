@@ -41,6 +41,7 @@ import com.teltelin.sadvideostatus.d.VideoItem;
 import com.teltelin.sadvideostatus.utility.AppController;
 import com.teltelin.sadvideostatus.utility.CommonUtils;
 import com.teltelin.sadvideostatus.utility.CryptoManager;
+import com.teltelin.sadvideostatus.utility.PrefsManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -103,7 +104,7 @@ public class MainActivity extends AppCompatActivity{
         }
     }
 
-    com.teltelin.sadvideostatus.utility.PrefsManager updateConfig;
+    PrefsManager updateConfig;
     private boolean showUpdateOnResume = false;
     private boolean showInstallOnResume = false;
 
@@ -111,7 +112,7 @@ public class MainActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        updateConfig = com.teltelin.sadvideostatus.utility.PrefsManager.getInstance();
+        updateConfig = PrefsManager.getInstance();
         handleDeepLink(getIntent());
         loadAds();
         AppController.loadInterstitial();
